@@ -87,7 +87,7 @@ class NearbyBiomeSourceTest {
     @Test
     void edgeColumnsAreReadFromTheChunkBelowOrBeside() {
         double[][] heights = grid(119.5D);
-        heights[4] = new double[] {127.5D, 127.5D, 127.5D, 127.5D, 127.5D};
+        Arrays.fill(heights[4], 127.5D);
         for (double[] column : heights) {
             column[4] = 127.5D;
         }
