@@ -14,7 +14,6 @@ import com.google.common.collect.Lists;
 
 import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -69,8 +68,8 @@ public class NearbyBiomeSource {
         if (level == null) {
             return EMPTY;
         } else {
-            Long2ObjectOpenHashMap<NoiseChunkSample> loadedLevel = new Long2ObjectOpenHashMap();
-            Long2ObjectOpenHashMap<NoiseChunkSample> nearby = new Long2ObjectOpenHashMap();
+            Long2ObjectOpenHashMap<NoiseChunkSample> loadedLevel = new Long2ObjectOpenHashMap<>();
+            Long2ObjectOpenHashMap<NoiseChunkSample> nearby = new Long2ObjectOpenHashMap<>();
             ChunkPos centrePos = level.getCenter();
 
             for(int x = -SEARCH_RADIUS; x <= SEARCH_RADIUS; ++x) {
@@ -123,8 +122,8 @@ public class NearbyBiomeSource {
             // distance 2 gets 1/16.
             this.loadedSamples.forEach((p, v) -> {
                 v.iterateHeights(QuartPos.fromChunk(ChunkPos.getX(p)), QuartPos.fromChunk(ChunkPos.getZ(p)), (x1, z1, o) -> {
-                    double delta = MathUtil.length2d((double)(sx - x1), (double)(sz - z1));
-                    if (!(delta > (double)BLEND_RADIUS)) {
+                    double delta = MathUtil.length2d(sx - x1, sz - z1);
+                    if (!(delta > BLEND_RADIUS)) {
                         if (delta < minDistance.doubleValue()) {
                             minDistance.setValue(delta);
                         }
@@ -143,7 +142,7 @@ public class NearbyBiomeSource {
                 double avg = totalValue.doubleValue() / totalWeight.doubleValue();
                 // Every counted point lies within BLEND_RADIUS, and the distance is divided by
                 // BLEND_RADIUS + 1, so t stays below 1.
-                double factor = MathUtil.clamp(minDistance.doubleValue() / (double)(BLEND_RADIUS + 1), 0.0D, 1.0D);
+                double factor = MathUtil.clamp(minDistance.doubleValue() / (BLEND_RADIUS + 1), 0.0D, 1.0D);
                 // The smoothstep 3t^2 - 2t^3 keeps the ends fixed and eases the middle: t = 0.25
                 // gives 0.15625 and t = 0.5 gives 0.5.
                 factor = 3.0D * factor * factor - 2.0D * factor * factor * factor;
@@ -161,10 +160,9 @@ public class NearbyBiomeSource {
      * = 128, c = 0 and a result of 0, while 119.5 gives 32*(-8)/4096 = -0.0625.
      */
     private static double smooth(double value) {
-        double a = 1.0D;
         double b = value + 0.5D;
         double c = MathUtil.floorMod(b, 8.0D);
-        return 1.0D * (32.0D * (b - 128.0D) - 3.0D * (b - 120.0D) * c + 3.0D * c * c) / (128.0D * (32.0D - 3.0D * c));
+        return (32.0D * (b - 128.0D) - 3.0D * (b - 120.0D) * c + 3.0D * c * c) / (128.0D * (32.0D - 3.0D * c));
     }
 
     public double sampleDensity(int x, int y, int z, double fallback) {
@@ -185,7 +183,7 @@ public class NearbyBiomeSource {
             // the largest accepted.
             this.nearbySamples.forEach((p, v) -> {
                 v.iterateDensities(QuartPos.fromChunk(ChunkPos.getX(p)), QuartPos.fromChunk(ChunkPos.getZ(p)), vertical - 1, vertical + 1, (x1, y1, z1, oX) -> {
-                    double delta = MathUtil.length3d((double)(horizontal - x1), (double)((vertical - y1) * 2), (double)(sz - z1));
+                    double delta = MathUtil.length3d(horizontal - x1, (vertical - y1) * 2, sz - z1);
                     if (!(delta > 2.0D)) {
                         if (delta < minDistance.doubleValue()) {
                             minDistance.setValue(delta);
@@ -263,15 +261,15 @@ public class NearbyBiomeSource {
     private Biome findClosestBiome(int x, int z) {
         // The query point is shifted by 12 times a noise value; z reads the noise with its
         // arguments permuted, so the two shifts differ.
-        double sampleX = (double)x + BLEND_NOISE.getValue((double)x, 0.0D, (double)z) * 12.0D;
-        double sampleZ = (double)z + BLEND_NOISE.getValue((double)z, (double)x, 0.0D) * 12.0D;
+        double sampleX = x + BLEND_NOISE.getValue(x, 0.0D, z) * 12.0D;
+        double sampleZ = z + BLEND_NOISE.getValue(z, x, 0.0D) * 12.0D;
         MutableDouble minDistance = new MutableDouble(Double.POSITIVE_INFINITY);
-        MutableObject<Biome> closestBiome = new MutableObject();
+        MutableObject<Biome> closestBiome = new MutableObject<>();
 
         this.loadedSamples.forEach((p, v) -> {
             v.iterateBiomes(QuartPos.fromChunk(ChunkPos.getX(p)), QuartPos.fromChunk(ChunkPos.getZ(p)), (x1, z1, sampledBiome) -> {
-                double delta = MathUtil.length2d(sampleX - (double)x1, sampleZ - (double)z1);
-                if (!(delta > (double)BLEND_RADIUS)) {
+                double delta = MathUtil.length2d(sampleX - x1, sampleZ - z1);
+                if (!(delta > BLEND_RADIUS)) {
                     // The strict comparison keeps the first point found at a tied distance, so
                     // ties follow the map's iteration order.
                     if (delta < minDistance.doubleValue()) {
@@ -285,13 +283,13 @@ public class NearbyBiomeSource {
         if (minDistance.doubleValue() == Double.POSITIVE_INFINITY) {
             return null;
         } else {
-            double factor = MathUtil.clamp(minDistance.doubleValue() / (double)(BLEND_RADIUS + 1), 0.0D, 1.0D);
+            double factor = MathUtil.clamp(minDistance.doubleValue() / (BLEND_RADIUS + 1), 0.0D, 1.0D);
             // A nearest point farther than half of BLEND_RADIUS + 1 yields null, leaving that
             // outer band to the fallback resolver.
             if (factor > 0.5D) {
                 return null;
             } else {
-                return (Biome)closestBiome.getValue();
+                return closestBiome.getValue();
             }
         }
     }
@@ -314,10 +312,10 @@ public class NearbyBiomeSource {
         if (blendedAbove) {
             for(x = 0; x < 16; ++x) {
                 for(z = 0; z < 16; ++z) {
-                    clearPosition(chunk, mutablePos.setWithOffset((Vec3i)origin, x, bottom - 1, z));
-                    clearPosition(chunk, mutablePos.setWithOffset((Vec3i)origin, x, bottom, z));
-                    clearPosition(chunk, mutablePos.setWithOffset((Vec3i)origin, x, top, z));
-                    clearPosition(chunk, mutablePos.setWithOffset((Vec3i)origin, x, top + 1, z));
+                    clearPosition(chunk, mutablePos.setWithOffset(origin, x, bottom - 1, z));
+                    clearPosition(chunk, mutablePos.setWithOffset(origin, x, bottom, z));
+                    clearPosition(chunk, mutablePos.setWithOffset(origin, x, top, z));
+                    clearPosition(chunk, mutablePos.setWithOffset(origin, x, top + 1, z));
                 }
             }
         }
@@ -337,7 +335,7 @@ public class NearbyBiomeSource {
                         int topY = Math.min(top, chunk.getHeightmapValue(Heightmap.Types.MOTION_BLOCKING, blockX, blockZ)) + 1;
 
                         for(int y = bottom; y < topY; ++y) {
-                            clearPosition(chunk, mutablePos.setWithOffset((Vec3i)origin, blockX, y, blockZ));
+                            clearPosition(chunk, mutablePos.setWithOffset(origin, blockX, y, blockZ));
                         }
                     }
                 }
@@ -375,14 +373,12 @@ public class NearbyBiomeSource {
                 // Each axis samples at the block centre plus 4 times a noise value read with
                 // permuted arguments. The mask is true where that jittered point lies within
                 // distance 4 of the blended region.
-                double sampleX = (double)x + 0.5D + BLEND_NOISE.getValue((double)x, (double)y, (double)z) * 4.0D;
-                double sampleY = (double)y + 0.5D + BLEND_NOISE.getValue((double)y, (double)z, (double)x) * 4.0D;
-                double sampleZ = (double)z + 0.5D + BLEND_NOISE.getValue((double)z, (double)x, (double)y) * 4.0D;
+                double sampleX = x + 0.5D + BLEND_NOISE.getValue(x, y, z) * 4.0D;
+                double sampleY = y + 0.5D + BLEND_NOISE.getValue(y, z, x) * 4.0D;
+                double sampleZ = z + 0.5D + BLEND_NOISE.getValue(z, x, y) * 4.0D;
                 return distance.getDistance(sampleX, sampleY, sampleZ) < 4.0D;
             };
-            Stream.of(GenerationStage.Carving.values()).map(chunk::getCarvingMask).forEach((c) -> {
-                c.setMask(test);
-            });
+            Stream.of(GenerationStage.Carving.values()).map(chunk::getCarvingMask).forEach(mask -> mask.setMask(test));
         }
     }
 
@@ -393,18 +389,13 @@ public class NearbyBiomeSource {
         } else {
             List<DistanceFunction> distances = Lists.newArrayList();
             if (blendedAbove) {
-                distances.add(createDistance((CompassDirection)null));
+                distances.add(createDistance(null));
             }
 
-            neighbours.forEach((n) -> {
-                distances.add(createDistance(n));
-            });
+            neighbours.forEach(neighbour -> distances.add(createDistance(neighbour)));
             return (x, y, z) -> {
                 double min = Double.POSITIVE_INFINITY;
-                Iterator iterator = distances.iterator();
-
-                while(iterator.hasNext()) {
-                    DistanceFunction function = (DistanceFunction)iterator.next();
+                for (DistanceFunction function : distances) {
                     double distance = function.getDistance(x, y, z);
                     if (distance < min) {
                         min = distance;
@@ -424,12 +415,9 @@ public class NearbyBiomeSource {
         double offsetX = 0.0D;
         double offsetZ = 0.0D;
         if (offset != null) {
-            Iterator iterator = offset.getDirections().iterator();
-
-            while(iterator.hasNext()) {
-                Direction face = (Direction)iterator.next();
-                offsetX += (double)(face.getStepX() * 16);
-                offsetZ += (double)(face.getStepZ() * 16);
+            for (Direction face : offset.getDirections()) {
+                offsetX += face.getStepX() * 16;
+                offsetZ += face.getStepZ() * 16;
             }
         }
 
@@ -437,9 +425,7 @@ public class NearbyBiomeSource {
         double shiftZ = offsetZ;
         // The box spans 16 by 16 horizontally, centred at 8 plus the shift, and covers
         // HEIGHT_RANGE vertically around OFFSET_Y.
-        return (x, y, z) -> {
-            return boxDistance(x - 8.0D - shiftX, y - OFFSET_Y, z - 8.0D - shiftZ, 8.0D, HALF_HEIGHT, 8.0D);
-        };
+        return (x, y, z) -> boxDistance(x - HALF_CHUNK - shiftX, y - OFFSET_Y, z - HALF_CHUNK - shiftZ, HALF_CHUNK, HALF_HEIGHT, HALF_CHUNK);
     }
 
     // distance from a point to an axis-aligned box centred on the origin with the given half extents
@@ -455,7 +441,7 @@ public class NearbyBiomeSource {
     static {
         // Built before the other statics are assigned; its constructor and overrides do not read
         // them.
-        EMPTY = new NearbyBiomeSource(new Long2ObjectOpenHashMap(), new Long2ObjectOpenHashMap()) {
+        EMPTY = new NearbyBiomeSource(new Long2ObjectOpenHashMap<>(), new Long2ObjectOpenHashMap<>()) {
             @Override
             public BiomeNoiseResult sampleBiome(int x, int z, BiomeNoiseResult fallback) {
                 return fallback;
