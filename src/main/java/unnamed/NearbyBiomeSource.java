@@ -68,8 +68,8 @@ public class NearbyBiomeSource {
         if (level == null) {
             return EMPTY;
         } else {
-            Long2ObjectOpenHashMap<NoiseChunkSample> loadedLevel = new Long2ObjectOpenHashMap<>();
-            Long2ObjectOpenHashMap<NoiseChunkSample> nearby = new Long2ObjectOpenHashMap<>();
+            Long2ObjectOpenHashMap<NoiseChunkSample> loadedSamples = new Long2ObjectOpenHashMap<>();
+            Long2ObjectOpenHashMap<NoiseChunkSample> nearbySamples = new Long2ObjectOpenHashMap<>();
             ChunkPos centrePos = level.getCenter();
 
             for(int x = -SEARCH_RADIUS; x <= SEARCH_RADIUS; ++x) {
@@ -78,20 +78,20 @@ public class NearbyBiomeSource {
                     int sampleZ = centrePos.z + z;
                     NoiseChunkSample sample = NoiseChunkSample.getSample(level, sampleX, sampleZ);
                     if (sample != null) {
-                        loadedLevel.put(ChunkPos.asLong(sampleX, sampleZ), sample);
+                        loadedSamples.put(ChunkPos.asLong(sampleX, sampleZ), sample);
                         if (x >= -SMALL_RADIUS && x <= SMALL_RADIUS && z >= -SMALL_RADIUS && z <= SMALL_RADIUS) {
-                            nearby.put(ChunkPos.asLong(sampleX, sampleZ), sample);
+                            nearbySamples.put(ChunkPos.asLong(sampleX, sampleZ), sample);
                         }
                     }
                 }
             }
 
-            // nearby only receives entries that loadedLevel also gets, so this is true exactly
+            // nearbySamples only receives entries that loadedSamples also gets, so this is true exactly
             // when no sample was found.
-            if (loadedLevel.isEmpty() && nearby.isEmpty()) {
+            if (loadedSamples.isEmpty() && nearbySamples.isEmpty()) {
                 return EMPTY;
             } else {
-                return new NearbyBiomeSource(loadedLevel, nearby);
+                return new NearbyBiomeSource(loadedSamples, nearbySamples);
             }
         }
     }
@@ -107,11 +107,11 @@ public class NearbyBiomeSource {
      * within BLEND_RADIUS.
      */
     public BiomeNoiseResult sampleBiome(int x, int z, BiomeNoiseResult nearbyResult) {
-        int sx = QuartPos.fromBlock(x);
-        int sz = QuartPos.fromBlock(z);
-        double noiseValue = this.sampleWithFallback(sx, 0, sz, NoiseChunkSample::heightAt);
+        int quartX = QuartPos.fromBlock(x);
+        int quartZ = QuartPos.fromBlock(z);
+        double noiseValue = this.sampleWithFallback(quartX, 0, quartZ, NoiseChunkSample::heightAt);
         if (noiseValue != Double.MAX_VALUE) {
-            return new BiomeNoiseResult(smooth(noiseValue), DEFAULT_DEPTH, DEFAULT_SCALE);
+            return new BiomeNoiseResult(heightToOffset(noiseValue), DEFAULT_DEPTH, DEFAULT_SCALE);
         } else {
             MutableDouble totalWeight = new MutableDouble(0.0D);
             MutableDouble totalValue = new MutableDouble(0.0D);
@@ -120,9 +120,9 @@ public class NearbyBiomeSource {
             // Visits every stored height point of every loaded chunk, keeping running weighted
             // sums and the nearest distance; a point at distance 1 gets weight 1 and one at
             // distance 2 gets 1/16.
-            this.loadedSamples.forEach((p, v) -> {
-                v.iterateHeights(QuartPos.fromChunk(ChunkPos.getX(p)), QuartPos.fromChunk(ChunkPos.getZ(p)), (x1, z1, o) -> {
-                    double delta = MathUtil.length2d(sx - x1, sz - z1);
+            this.loadedSamples.forEach((pos, sample) -> {
+                sample.iterateHeights(QuartPos.fromChunk(ChunkPos.getX(pos)), QuartPos.fromChunk(ChunkPos.getZ(pos)), (x1, z1, height) -> {
+                    double delta = MathUtil.length2d(quartX - x1, quartZ - z1);
                     if (!(delta > BLEND_RADIUS)) {
                         if (delta < minDistance.doubleValue()) {
                             minDistance.setValue(delta);
@@ -130,7 +130,7 @@ public class NearbyBiomeSource {
 
                         // inverse fourth-power distance weighting
                         double weight = 1.0D / (delta * delta * delta * delta);
-                        totalValue.add(o * weight);
+                        totalValue.add(height * weight);
                         totalWeight.add(weight);
                     }
                 });
@@ -146,8 +146,8 @@ public class NearbyBiomeSource {
                 // The smoothstep 3t^2 - 2t^3 keeps the ends fixed and eases the middle: t = 0.25
                 // gives 0.15625 and t = 0.5 gives 0.5.
                 factor = 3.0D * factor * factor - 2.0D * factor * factor * factor;
-                double weight = smooth(avg);
-                double blended = MathUtil.lerp(factor, weight, nearbyResult.offset());
+                double storedOffset = heightToOffset(avg);
+                double blended = MathUtil.lerp(factor, storedOffset, nearbyResult.offset());
                 double depth = MathUtil.lerp(factor, DEFAULT_DEPTH, nearbyResult.depth());
                 double scale = MathUtil.lerp(factor, DEFAULT_SCALE, nearbyResult.scale());
                 return new BiomeNoiseResult(blended, depth, scale);
@@ -159,18 +159,18 @@ public class NearbyBiomeSource {
      * Maps a stored height to an offset using b = value + 0.5 and c = b mod 8. Value 127.5 gives b
      * = 128, c = 0 and a result of 0, while 119.5 gives 32*(-8)/4096 = -0.0625.
      */
-    private static double smooth(double value) {
+    private static double heightToOffset(double value) {
         double b = value + 0.5D;
         double c = MathUtil.floorMod(b, 8.0D);
         return (32.0D * (b - 128.0D) - 3.0D * (b - 120.0D) * c + 3.0D * c * c) / (128.0D * (32.0D - 3.0D * c));
     }
 
     public double sampleDensity(int x, int y, int z, double fallback) {
-        int horizontal = QuartPos.fromBlock(x);
+        int quartX = QuartPos.fromBlock(x);
         // Selects the 8-unit vertical cell; integer division truncates toward zero.
         int vertical = y / 8;
-        int sz = QuartPos.fromBlock(z);
-        double noiseValue = this.sampleWithFallback(horizontal, vertical, sz, NoiseChunkSample::densityAt);
+        int quartZ = QuartPos.fromBlock(z);
+        double noiseValue = this.sampleWithFallback(quartX, vertical, quartZ, NoiseChunkSample::densityAt);
         if (noiseValue != Double.MAX_VALUE) {
             return noiseValue;
         } else {
@@ -181,16 +181,16 @@ public class NearbyBiomeSource {
             // Only nearbySamples is searched, over layers vertical - 1 to vertical + 1. Vertical
             // offsets count double, so a point one layer away directly above sits at distance 2,
             // the largest accepted.
-            this.nearbySamples.forEach((p, v) -> {
-                v.iterateDensities(QuartPos.fromChunk(ChunkPos.getX(p)), QuartPos.fromChunk(ChunkPos.getZ(p)), vertical - 1, vertical + 1, (x1, y1, z1, oX) -> {
-                    double delta = MathUtil.length3d(horizontal - x1, (vertical - y1) * 2, sz - z1);
+            this.nearbySamples.forEach((pos, sample) -> {
+                sample.iterateDensities(QuartPos.fromChunk(ChunkPos.getX(pos)), QuartPos.fromChunk(ChunkPos.getZ(pos)), vertical - 1, vertical + 1, (x1, y1, z1, density) -> {
+                    double delta = MathUtil.length3d(quartX - x1, (vertical - y1) * 2, quartZ - z1);
                     if (!(delta > 2.0D)) {
                         if (delta < minDistance.doubleValue()) {
                             minDistance.setValue(delta);
                         }
 
                         double weight = 1.0D / (delta * delta * delta * delta);
-                        totalValue.add(oX * weight);
+                        totalValue.add(density * weight);
                         totalWeight.add(weight);
                     }
                 });
@@ -213,25 +213,25 @@ public class NearbyBiomeSource {
      * stopping at the first hit. For example, x = 8 and z = 5 try the own chunk and then chunkX -
      * 1 only.
      */
-    private double sampleWithFallback(int x, int y, int z, NoiseGetter sampler) {
+    private double sampleWithFallback(int x, int y, int z, NoiseGetter getter) {
         int chunkX = QuartPos.toChunk(x);
         int chunkZ = QuartPos.toChunk(z);
         boolean xEdge = (x & 3) == 0;
         boolean zEdge = (z & 3) == 0;
-        double sample = this.sampleChunk(sampler, chunkX, chunkZ, x, y, z);
+        double sample = this.sampleChunk(getter, chunkX, chunkZ, x, y, z);
         // positions on a chunk border may also be held by the neighbouring chunks
         if (sample == Double.MAX_VALUE) {
             if (xEdge && zEdge) {
-                sample = this.sampleChunk(sampler, chunkX - 1, chunkZ - 1, x, y, z);
+                sample = this.sampleChunk(getter, chunkX - 1, chunkZ - 1, x, y, z);
             }
 
             if (sample == Double.MAX_VALUE) {
                 if (xEdge) {
-                    sample = this.sampleChunk(sampler, chunkX - 1, chunkZ, x, y, z);
+                    sample = this.sampleChunk(getter, chunkX - 1, chunkZ, x, y, z);
                 }
 
                 if (sample == Double.MAX_VALUE && zEdge) {
-                    sample = this.sampleChunk(sampler, chunkX, chunkZ - 1, x, y, z);
+                    sample = this.sampleChunk(getter, chunkX, chunkZ - 1, x, y, z);
                 }
             }
         }
@@ -239,21 +239,21 @@ public class NearbyBiomeSource {
         return sample;
     }
 
-    private double sampleChunk(NoiseGetter sampler, int chunkX, int chunkZ, int x, int y, int z) {
+    private double sampleChunk(NoiseGetter getter, int chunkX, int chunkZ, int x, int y, int z) {
         // The getter receives positions relative to the chunk's first quart position; an absent
         // chunk yields the Double.MAX_VALUE sentinel.
         NoiseChunkSample sample = this.loadedSamples.get(ChunkPos.asLong(chunkX, chunkZ));
-        return sample != null ? sampler.get(sample, x - QuartPos.fromChunk(chunkX), y, z - QuartPos.fromChunk(chunkZ)) : Double.MAX_VALUE;
+        return sample != null ? getter.get(sample, x - QuartPos.fromChunk(chunkX), y, z - QuartPos.fromChunk(chunkZ)) : Double.MAX_VALUE;
     }
 
     /**
      * The returned resolver uses the closest stored biome when findClosestBiome finds one, and
-     * otherwise defers to sampler.
+     * otherwise defers to fallback.
      */
-    public BiomeResolver withBlendedBiomes(BiomeResolver sampler) {
-        return (x, y, z, s) -> {
+    public BiomeResolver withBlendedBiomes(BiomeResolver fallback) {
+        return (x, y, z, sampler) -> {
             Biome biome = this.findClosestBiome(x, z);
-            return biome == null ? sampler.getNoiseBiome(x, y, z, s) : biome;
+            return biome == null ? fallback.getNoiseBiome(x, y, z, sampler) : biome;
         };
     }
 
@@ -266,8 +266,8 @@ public class NearbyBiomeSource {
         MutableDouble minDistance = new MutableDouble(Double.POSITIVE_INFINITY);
         MutableObject<Biome> closestBiome = new MutableObject<>();
 
-        this.loadedSamples.forEach((p, v) -> {
-            v.iterateBiomes(QuartPos.fromChunk(ChunkPos.getX(p)), QuartPos.fromChunk(ChunkPos.getZ(p)), (x1, z1, sampledBiome) -> {
+        this.loadedSamples.forEach((pos, sample) -> {
+            sample.iterateBiomes(QuartPos.fromChunk(ChunkPos.getX(pos)), QuartPos.fromChunk(ChunkPos.getZ(pos)), (x1, z1, sampledBiome) -> {
                 double delta = MathUtil.length2d(sampleX - x1, sampleZ - z1);
                 if (!(delta > BLEND_RADIUS)) {
                     // The strict comparison keeps the first point found at a tied distance, so
@@ -302,14 +302,14 @@ public class NearbyBiomeSource {
      */
     public static void clearEdgeBlocks(GenerationRegion level, Chunk chunk) {
         ChunkPos pos = chunk.getPos();
-        boolean blendedAbove = chunk.needsBlending();
+        boolean needsBlending = chunk.needsBlending();
         BlockPos.Mutable mutablePos = new BlockPos.Mutable();
         BlockPos origin = new BlockPos(pos.getMinBlockX(), 0, pos.getMinBlockZ());
         int bottom = NoiseChunkSample.HEIGHT_RANGE.getMinY();
         int top = NoiseChunkSample.HEIGHT_RANGE.getMaxY() - 1;
         int x;
         int z;
-        if (blendedAbove) {
+        if (needsBlending) {
             for(x = 0; x < 16; ++x) {
                 for(z = 0; z < 16; ++z) {
                     clearPosition(chunk, mutablePos.setWithOffset(origin, x, bottom - 1, z));
@@ -321,7 +321,7 @@ public class NearbyBiomeSource {
         }
 
         for (Direction face : Direction.Plane.HORIZONTAL) {
-            if (level.getChunk(pos.x + face.getStepX(), pos.z + face.getStepZ()).needsBlending() != blendedAbove) {
+            if (level.getChunk(pos.x + face.getStepX(), pos.z + face.getStepZ()).needsBlending() != needsBlending) {
                 // Picks the strip facing the neighbour: EAST gives x = 15 with z from 0 to 15,
                 // WEST gives x = 0, SOUTH gives z = 15 with x from 0 to 15, and NORTH gives z = 0.
                 x = face == Direction.EAST ? 15 : 0;
@@ -383,12 +383,12 @@ public class NearbyBiomeSource {
     }
 
     @Nullable
-    public static DistanceFunction createDistanceFunction(boolean blendedAbove, Set<CompassDirection> neighbours) {
-        if (!blendedAbove && neighbours.isEmpty()) {
+    public static DistanceFunction createDistanceFunction(boolean needsBlending, Set<CompassDirection> neighbours) {
+        if (!needsBlending && neighbours.isEmpty()) {
             return null;
         } else {
             List<DistanceFunction> distances = Lists.newArrayList();
-            if (blendedAbove) {
+            if (needsBlending) {
                 distances.add(createDistance(null));
             }
 
@@ -453,8 +453,8 @@ public class NearbyBiomeSource {
             }
 
             @Override
-            public BiomeResolver withBlendedBiomes(BiomeResolver sampler) {
-                return sampler;
+            public BiomeResolver withBlendedBiomes(BiomeResolver fallback) {
+                return fallback;
             }
         };
         BLEND_NOISE = NoiseSampler.create(new XoroshiroRandom(42L), Registries.NOISE.getOrThrow(NoiseKeys.OFFSET));
