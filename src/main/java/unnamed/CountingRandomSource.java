@@ -41,8 +41,8 @@ public class CountingRandomSource extends Random implements RandomSource {
     @Override
     public int next(int bits) {
         ++this.callCount;
-        if (source instanceof LegacyRandom) {
-            return ((LegacyRandom) source).nextBits(bits);
+        if (source instanceof LegacyRandom legacy) {
+            return legacy.nextBits(bits);
         }
 
         // Keeps the top bits of a 64-bit draw: for bits = 32 the shift is 32, leaving the high
@@ -51,41 +51,38 @@ public class CountingRandomSource extends Random implements RandomSource {
     }
 
     @Override
-    public synchronized void setSeed(long l) {
+    public synchronized void setSeed(long seed) {
         if (source == null) {
             return;
         }
-        source.setSeed(l);
+        source.setSeed(seed);
     }
 
 
     public long mixSeed(long seed, int x, int y) {
         this.setSeed(seed);
         // OR with 1 makes both multipliers odd.
-        long l = this.nextLong() | 1;
-        long l2 = this.nextLong() | 1;
-        long m = (x * l + y * l2) ^ seed;
+        long xMultiplier = this.nextLong() | 1;
+        long yMultiplier = this.nextLong() | 1;
+        long mixed = (x * xMultiplier + y * yMultiplier) ^ seed;
 
-        this.setSeed(m);
-        return m;
+        this.setSeed(mixed);
+        return mixed;
     }
 
     public void setPositionSeed(long worldSeed, int x, int z) {
-        long l = (worldSeed + (long) x + (long) (10000 * z));
-        this.setSeed(l);
+        this.setSeed(worldSeed + x + 10000 * z);
     }
 
     public void setFeatureSeed(long populationSeed, int x, int z) {
         this.setSeed(populationSeed);
-        long l = this.nextLong();
-        long m = this.nextLong();
-        long n = (x * l ^ z * m) ^ populationSeed;
-        this.setSeed(n);
+        long xMultiplier = this.nextLong();
+        long zMultiplier = this.nextLong();
+        this.setSeed((x * xMultiplier ^ z * zMultiplier) ^ populationSeed);
     }
 
     public void setChunkSeed(long populationSeed, int x, int z, int salt) {
-        long l = (long) x * 341873128712L + (long) z * 132897987541L + populationSeed + (long) salt;
-        this.setSeed(l);
+        this.setSeed(x * 341873128712L + z * 132897987541L + populationSeed + salt);
     }
 
     /**
@@ -93,7 +90,7 @@ public class CountingRandomSource extends Random implements RandomSource {
      */
     public static Random createRandom(int x, int z, long worldSeed, long salt) {
         // The x terms are multiplied in int arithmetic before widening
-        return (new Random(worldSeed + (long) (x * x * 4987142) + (long) (x * 5947611) + (long) (z * z) * 4392871L + (long) (z * 389711) ^ salt));
+        return new Random(worldSeed + x * x * 4987142 + x * 5947611 + z * z * 4392871L + z * 389711 ^ salt);
     }
 
     public enum RandomSourceType {
