@@ -378,7 +378,9 @@ public class NearbyBiomeSource {
                 double sampleZ = z + 0.5D + BLEND_NOISE.getValue(z, x, y) * 4.0D;
                 return distance.getDistance(sampleX, sampleY, sampleZ) < 4.0D;
             };
-            Stream.of(GenerationStage.Carving.values()).map(chunk::getCarvingMask).forEach(mask -> mask.setMask(test));
+            Stream.of(GenerationStage.Carving.values()).map(chunk::getCarvingMask).forEach((c) -> {
+                c.setMask(test);
+            });
         }
     }
 
@@ -392,7 +394,9 @@ public class NearbyBiomeSource {
                 distances.add(createDistance(null));
             }
 
-            neighbours.forEach(neighbour -> distances.add(createDistance(neighbour)));
+            neighbours.forEach((n) -> {
+                distances.add(createDistance(n));
+            });
             return (x, y, z) -> {
                 double min = Double.POSITIVE_INFINITY;
                 for (DistanceFunction function : distances) {
@@ -425,7 +429,9 @@ public class NearbyBiomeSource {
         double shiftZ = offsetZ;
         // The box spans 16 by 16 horizontally, centred at 8 plus the shift, and covers
         // HEIGHT_RANGE vertically around OFFSET_Y.
-        return (x, y, z) -> boxDistance(x - HALF_CHUNK - shiftX, y - OFFSET_Y, z - HALF_CHUNK - shiftZ, HALF_CHUNK, HALF_HEIGHT, HALF_CHUNK);
+        return (x, y, z) -> {
+            return boxDistance(x - HALF_CHUNK - shiftX, y - OFFSET_Y, z - HALF_CHUNK - shiftZ, HALF_CHUNK, HALF_HEIGHT, HALF_CHUNK);
+        };
     }
 
     // distance from a point to an axis-aligned box centred on the origin with the given half extents
