@@ -1,6 +1,6 @@
 /*
- * Runs every job once on a small region of the stand-in world: a centre chunk that stores no
- * sample, beside an eastern and a southern neighbour that do.
+ * Uses each part of the library once on a small region of the stand-in world: a centre chunk
+ * that stores no sample, beside an eastern and a southern neighbour that do.
  */
 package unnamed;
 
