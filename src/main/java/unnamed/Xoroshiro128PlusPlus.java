@@ -23,13 +23,13 @@ public class Xoroshiro128PlusPlus {
     }
 
     public long nextLong() {
-        long a = this.stateA;
-        long b = this.stateB;
+        long l = this.stateA;
+        long m = this.stateB;
         // The output is taken from the state before it is advanced.
-        long result = Long.rotateLeft(a + b, 17) + a;
-        b ^= a;
-        this.stateA = Long.rotateLeft(a, 49) ^ b ^ b << 21;
-        this.stateB = Long.rotateLeft(b, 28);
+        long result = Long.rotateLeft(l + m, 17) + l;
+        m ^= l;
+        this.stateA = Long.rotateLeft(l, 49) ^ m ^ m << 21;
+        this.stateB = Long.rotateLeft(m, 28);
         return result;
     }
 }
